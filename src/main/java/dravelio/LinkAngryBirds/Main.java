@@ -65,7 +65,7 @@ public class Main extends Activity implements OnItemClickListener {
 	/**
 	 * Deals a full board of pairs, with more kinds of tile on later levels.
 	 */
-	void startLevel(int level)
+	private void startLevel(int level)
 	{
 		this.level = level;
 		int kinds = Math.min(tileIcons.length, 4 + (level - 1) / 6);
@@ -79,7 +79,7 @@ public class Main extends Activity implements OnItemClickListener {
 	/**
 	 * Shuffles the remaining tiles among their cells until some pair can be joined.
 	 */
-	void shuffle()
+	private void shuffle()
 	{
 		List<Integer> kinds = new ArrayList<Integer>();
 		for(int kind : tiles)
