@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +49,10 @@ public class MainTest {
 	{
 		Arrays.fill(main.tiles, 'X' - 'A');
 		for(int i=0;i<rows.length*Main.COLS;i++)
-			main.tiles[i] = rows[i / Main.COLS].charAt(i % Main.COLS) == '.' ? -1 : rows[i / Main.COLS].charAt(i % Main.COLS) - 'A';
+		{
+			char cell = rows[i / Main.COLS].charAt(i % Main.COLS);
+			main.tiles[i] = cell == '.' ? -1 : cell - 'A';
+		}
 		return main;
 	}
 
