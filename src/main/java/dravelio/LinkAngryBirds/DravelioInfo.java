@@ -29,9 +29,9 @@ public class DravelioInfo extends Activity {
 	/**
 	 * The index must lie within AppUtils.imageNames, and the bitmap is looked up under "package".
 	 */
-	private Drawable loadDrawable(int drawableId)
+	private Drawable loadDrawable(int imageIndex)
 	{
-		return new BitmapDrawable(AppUtils.loadBitmap(this, "package", AppUtils.imageNames[drawableId]));
+		return new BitmapDrawable(AppUtils.loadBitmap(this, "package", AppUtils.imageNames[imageIndex]));
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public class DravelioInfo extends Activity {
 		setContentView(R.layout.dravelio_info);
 		
 		String version = AppUtils.getVersionName(this);
-		StringBuffer welcomeMessage = new StringBuffer()
+		StringBuffer aboutMessage = new StringBuffer()
 				.append("名称：").append(getString(R.string.app_name))
 				.append("<br>版本：V").append(version)
 				.append("<br>作者：张三")
@@ -69,7 +69,7 @@ public class DravelioInfo extends Activity {
 				.append("玩家可以在“设置”里或者通过游戏中声音道具选择是否开启。 ");
 		// Order matters: index 0 is the game help and index 1 the about page. This matches
 		// tabTitles and the MenuId values the menus send (0 help, 1 about).
-		infoTexts = new StringBuffer[] { gameMessage, welcomeMessage};
+		infoTexts = new StringBuffer[] { gameMessage, aboutMessage};
 
 		Intent intent = getIntent();
 		// Without the extra, the about page (1) is shown.
@@ -105,11 +105,11 @@ public class DravelioInfo extends Activity {
 		}
 		findViewById(R.id.btnSoftKey).setOnClickListener(softKeyListener);
 		
-		ImageView btn_image = (ImageView)findViewById(R.id.imageBtnMoreApp);
+		ImageView btn_moreapp_image = (ImageView)findViewById(R.id.imageBtnMoreApp);
 		ImageView btn_jiwei_image = (ImageView)findViewById(R.id.imageBtnJiWei);
 		ImageView btn_youju_image = (ImageView)findViewById(R.id.imageBtnYouJu);
 		ImageView btn_m139_image = (ImageView)findViewById(R.id.imageBtnM139);
-		btn_image.setBackgroundDrawable(loadDrawable(5));
+		btn_moreapp_image.setBackgroundDrawable(loadDrawable(5));
 		btn_jiwei_image.setBackgroundDrawable(loadDrawable(6));
 		btn_youju_image.setBackgroundDrawable(loadDrawable(7));
 		btn_m139_image.setBackgroundDrawable(loadDrawable(8));
@@ -124,14 +124,14 @@ public class DravelioInfo extends Activity {
         public void onClick(View s)
         {
         	String packageName = "com.android.settings";
-        	String classTestName1 = "com.android.settings.Settings";
-        	String classTestName2 = "com.android.settings.HWSettings";
+        	String settingsClassName = "com.android.settings.Settings";
+        	String hwSettingsClassName = "com.android.settings.HWSettings";
         	Intent startIntent = new Intent();
         	// Brings a running settings activity to the front instead of stacking a new one.
         	startIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         	try
         	{
-        		startIntent.setComponent(new ComponentName(packageName, classTestName1));
+        		startIntent.setComponent(new ComponentName(packageName, settingsClassName));
         		startActivity(startIntent);
         	}
         	catch(Exception e1)
@@ -139,7 +139,7 @@ public class DravelioInfo extends Activity {
         		e1.printStackTrace();
         		try
         		{
-        			startIntent.setComponent(new ComponentName(packageName, classTestName2));
+        			startIntent.setComponent(new ComponentName(packageName, hwSettingsClassName));
             		startActivity(startIntent);
         		}
         		catch(Exception e2)

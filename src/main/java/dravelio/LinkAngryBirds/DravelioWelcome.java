@@ -97,9 +97,9 @@ public class DravelioWelcome extends Activity implements View.OnClickListener {
 
 	}
 	
-	private Drawable loadDrawable(int drawableId)
+	private Drawable loadDrawable(int imageIndex)
 	{
-		return new BitmapDrawable(AppUtils.loadBitmap(this, "package", AppUtils.imageNames[drawableId]));
+		return new BitmapDrawable(AppUtils.loadBitmap(this, "package", AppUtils.imageNames[imageIndex]));
 	}	
 	public void onClick(View v)
 	{
@@ -197,19 +197,19 @@ public class DravelioWelcome extends Activity implements View.OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode,KeyEvent event)
 	{
-		boolean isKeyFound = false;
+		boolean isKeyHandled = false;
 		// A repeat count of 0 makes a held Back key open the dialog only once. Other keys get
 		// default handling.
 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
 		{
 			showExitDialog();
-			isKeyFound = true;
+			isKeyHandled = true;
 		}
 		else
 		{
-			isKeyFound = super.onKeyDown(keyCode, event);
+			isKeyHandled = super.onKeyDown(keyCode, event);
 		}
-		return isKeyFound;
+		return isKeyHandled;
 	}
 	
 	private void showExitDialog()
