@@ -80,15 +80,15 @@ public class DravelioInfo extends Activity {
 		// Wraps any non-negative id into range, e.g. 3 % 2 = 1 gives the about page.
 		menuId = menuId % infoTexts.length;
 		int tabId = menuId % tabTitles.length;
-		TextView tabTextView = (TextView) this.findViewById(R.id.actionBar_Title);
+		TextView tabTextView = this.findViewById(R.id.actionBar_Title);
 		tabTextView.setText(tabTitles[tabId]);
 		
-		TextView infoTextView = (TextView) this.findViewById(R.id.dravelio_info);
+		TextView infoTextView = this.findViewById(R.id.dravelio_info);
 		infoTextView.setText(Html.fromHtml(infoTexts[menuId].toString()));
 		// Lets the anchor tag rendered by Html.fromHtml open when tapped.
 		infoTextView.setMovementMethod(LinkMovementMethod.getInstance());
 		
-		actionButton = (Button)findViewById(R.id.actionBar_BottomButton);
+		actionButton = findViewById(R.id.actionBar_BottomButton);
 		actionButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -105,10 +105,10 @@ public class DravelioInfo extends Activity {
 		}
 		findViewById(R.id.btnSoftKey).setOnClickListener(softKeyListener);
 		
-		ImageView btn_moreapp_image = (ImageView)findViewById(R.id.imageBtnMoreApp);
-		ImageView btn_jiwei_image = (ImageView)findViewById(R.id.imageBtnJiWei);
-		ImageView btn_youju_image = (ImageView)findViewById(R.id.imageBtnYouJu);
-		ImageView btn_m139_image = (ImageView)findViewById(R.id.imageBtnM139);
+		ImageView btn_moreapp_image = findViewById(R.id.imageBtnMoreApp);
+		ImageView btn_jiwei_image = findViewById(R.id.imageBtnJiWei);
+		ImageView btn_youju_image = findViewById(R.id.imageBtnYouJu);
+		ImageView btn_m139_image = findViewById(R.id.imageBtnM139);
 		btn_moreapp_image.setBackgroundDrawable(loadDrawable(5));
 		btn_jiwei_image.setBackgroundDrawable(loadDrawable(6));
 		btn_youju_image.setBackgroundDrawable(loadDrawable(7));

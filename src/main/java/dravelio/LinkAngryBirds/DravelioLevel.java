@@ -68,7 +68,7 @@ public class DravelioLevel extends Activity {
 		}
 		
 		SimpleAdapter simpleAdapter = new SimpleAdapter(this, listItems, R.layout.level_item, new String[]{"imageItem","textItem"}, new int[]{R.id.level_item_image,R.id.level_item_text});
-		levelGrid = (GridView)findViewById(R.id.level_grid);
+		levelGrid = findViewById(R.id.level_grid);
 		levelGrid.setAdapter(simpleAdapter);
 		
 		levelGrid.setOnItemClickListener(new OnItemClickListener()

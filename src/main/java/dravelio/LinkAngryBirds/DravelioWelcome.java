@@ -52,10 +52,10 @@ public class DravelioWelcome extends Activity implements View.OnClickListener {
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dravelio_welcome);
-		playButton = (ImageButton)findViewById(R.id.startgame);
-		soundButton = (ImageButton)findViewById(R.id.soundsetting);
-		scoreButton = (ImageButton)findViewById(R.id.viewscore);
-		exitButton = (ImageButton)findViewById(R.id.exitgame);
+		playButton = findViewById(R.id.startgame);
+		soundButton = findViewById(R.id.soundsetting);
+		scoreButton = findViewById(R.id.viewscore);
+		exitButton = findViewById(R.id.exitgame);
 		
 		// Indices into AppUtils.imageNames.
 		playButton.setBackgroundDrawable(loadDrawable(10));
@@ -165,9 +165,9 @@ public class DravelioWelcome extends Activity implements View.OnClickListener {
 			window.setContentView(R.layout.icon_dialog);
 			window.setLayout(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 			
-			ImageView dialogIcon = (ImageView)window.findViewById(R.id.dialog_icon);
-			TextView dialogContent = (TextView)window.findViewById(R.id.dialog_content);
-			Button btnOK = (Button)window.findViewById(R.id.btn_ok);
+			ImageView dialogIcon = window.findViewById(R.id.dialog_icon);
+			TextView dialogContent = window.findViewById(R.id.dialog_content);
+			Button btnOK = window.findViewById(R.id.btn_ok);
 			
 			dialogIcon.setImageResource(R.drawable.dravelio_user);
 			dialogContent.setText(Html.fromHtml("最高积分：<font color=#C33910>"+gameScoreMax+"</font>分<br>加油，挑战更高积分"));
@@ -219,11 +219,11 @@ public class DravelioWelcome extends Activity implements View.OnClickListener {
 		Window window = dialog.getWindow();
 		window.setContentView(R.layout.dialog);
 		window.setLayout(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-		TextView textTitle = (TextView)window.findViewById(R.id.dialog_title);
-		TextView textContent = (TextView)window.findViewById(R.id.dialog_content);
+		TextView textTitle = window.findViewById(R.id.dialog_title);
+		TextView textContent = window.findViewById(R.id.dialog_content);
 		textTitle.setText("温馨提示");
 		textContent.setText("要退出『"+this.getString(R.string.app_name)+"』吗？");
-		Button btnOK = (Button)window.findViewById(R.id.btn_ok);
+		Button btnOK = window.findViewById(R.id.btn_ok);
 		btnOK.setText("决意退出");
 		btnOK.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v)
@@ -235,7 +235,7 @@ public class DravelioWelcome extends Activity implements View.OnClickListener {
 			}
 		});
 		
-		Button btnCancel = (Button)window.findViewById(R.id.btn_cancel);
+		Button btnCancel = window.findViewById(R.id.btn_cancel);
 		btnCancel.setText("意犹未尽");
 		btnCancel.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v)

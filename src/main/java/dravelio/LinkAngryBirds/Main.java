@@ -50,12 +50,12 @@ public class Main extends Activity implements OnItemClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dravelio_main);
 		settings = getSharedPreferences("DravelioSetting", Context.MODE_PRIVATE);
-		title = (TextView)findViewById(R.id.game_title);
+		title = findViewById(R.id.game_title);
 		for(int i=0;i<tiles.length;i++)
 		{
 			cells.add(new HashMap<String, Object>());
 		}
-		board = (GridView)findViewById(R.id.game_grid);
+		board = findViewById(R.id.game_grid);
 		board.setAdapter(new SimpleAdapter(this, cells, R.layout.level_item, new String[]{"imageItem"}, new int[]{R.id.level_item_image}));
 		board.setOnItemClickListener(this);
 		// CurrentLevel is stored zero-based by the level grid.
