@@ -75,7 +75,7 @@ public class DravelioInfo extends Activity {
 		// Without the extra, the about page (1) is shown.
 		int menuId = intent.getIntExtra("MenuId", 1);
 		if (menuId == 0) {
-			findViewById(R.id.layoutMoreApp).setVisibility(1);
+			findViewById(R.id.layoutMoreApp).setVisibility(View.VISIBLE);
 		}
 		// Wraps any non-negative id into range, e.g. 3 % 2 = 1 gives the about page.
 		menuId = menuId % infoTexts.length;
