@@ -10,13 +10,10 @@ public class AdManager {
 	private static final String PUSH = "AdPush", APPS_MENU = "AdAppsMenu";
 
 	/**
-	 * Stores each switch as it stands, so that this start runs with them.
+	 * Nothing to set up: each switch is read from DravelioSetting when it is asked for.
 	 */
 	public static void init(Context context)
 	{
-		SharedPreferences settings = settings(context);
-		settings.edit().putBoolean(PUSH, isPushEnabled(context))
-				.putBoolean(APPS_MENU, isAppsMenuEnabled(context)).commit();
 	}
 
 	public static boolean isPushEnabled(Context context)
